@@ -1,0 +1,5 @@
+package com.mirovel.unifreightenapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

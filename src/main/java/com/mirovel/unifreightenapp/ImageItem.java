@@ -1,0 +1,10 @@
+package com.mirovel.unifreightenapp;
+
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
+	public String imageId;
+	public String thumbnailPath;
+	public String imagePath;
+	public boolean isSelected=false;
+}
