@@ -1,0 +1,123 @@
+package com.mirovel.unifreightenapp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirovel.bluetooth.BlueToothTest;
+import com.mirovel.uni.adapter.MemberNo;
+
+import java.io.PipedInputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintTest {
+
+	private static BluetoothDevice device(String address, String name, int deviceClass) {
+		BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		shadowOf(d).setName(name);
+		shadowOf(d).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(d).setBluetoothClass(new BluetoothClass(deviceClass));
+		return d;
+	}
+
+	/** Waits until a socket other than before has been written to and closed, and returns its bytes. */
+	private static byte[] written(BluetoothSocket before) throws Exception {
+		Portal.waitFor(() -> {
+			BluetoothSocket s = BlueToothTest.btSocket;
+			try {
+				return s != before && !s.isConnected() && shadowOf(s).getOutputStreamSink().available() > 0;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		PipedInputStream sink = shadowOf(BlueToothTest.btSocket).getOutputStreamSink();
+		return sink.readNBytes(sink.available());
+	}
+
+	private static PrintMemberActivity queried() throws Exception {
+		Portal.start();
+		PrintMemberActivity a = Robolectric.buildActivity(PrintMemberActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.edit_mmt)).setText("MMT01");
+		a.inq_click(null);
+		ListView list = (ListView) a.findViewById(R.id.listView1);
+		Portal.waitFor(() -> list.getAdapter().getCount() == 2);
+		return a;
+	}
+
+	private static MemberNo member(String mno, String uflNo) {
+		MemberNo m = new MemberNo();
+		m.id = mno;
+		m.uflNo = uflNo;
+		return m;
+	}
+
+	@Test
+	public void choosePrinterAndPrintSelectedMembers() throws Exception {
+		BlueToothTest._device = null;
+		BluetoothDevice printer = device("00:11:22:33:44:55", "LABEL-PRINTER", BluetoothClass.Device.Major.IMAGING | 0x80);
+		BluetoothDevice phone = device("00:11:22:33:44:66", "PHONE", BluetoothClass.Device.Major.PHONE);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(printer, phone)));
+
+		PrintMemberActivity a = queried();
+		a.print_click(null);
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(BlueToothListActivity.class.getName(), started.getComponent().getClassName());
+
+		BlueToothListActivity chooser = Robolectric.buildActivity(BlueToothListActivity.class, started).setup().get();
+		ListView devices = (ListView) chooser.findViewById(R.id.listView1);
+		assertEquals(1, devices.getAdapter().getCount());
+		android.view.View row = devices.getAdapter().getView(0, null, devices);
+		assertEquals("LABEL-PRINTER", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+		BluetoothSocket before = BlueToothTest.btSocket;
+		devices.performItemClick(row, 0, 0);
+		assertSame(printer, BlueToothTest._device);
+		// choosing the printer sends it a line feed over a new socket
+		assertArrayEquals(BlueToothTest.printText("\n\n".getBytes("UTF-8"), 8), written(before));
+
+		a.select_click(null);
+		BluetoothSocket greeting = BlueToothTest.btSocket;
+		a.print_click(null);
+		String hex = BlueToothTest.printHexString(written(greeting));
+
+		String[][] members = { { "M100", "UFL-01" }, { "M101", "UFL-02" } };
+		int from = 0;
+		for (String[] m : members) {
+			byte[] text = ("\n" + m[1] + "  MEMBER NO:" + m[0]).getBytes("GBK");
+			byte[] code = { 0x1D, 0x5A, 0x66, 0x1B, 0x5A, 0x11, 0x48, 0x06, (byte) m[0].length(), 0 };
+			String label = BlueToothTest.printHexString(text) + BlueToothTest.printHexString(code)
+					+ BlueToothTest.printHexString(m[0].getBytes("GBK"));
+			from = hex.indexOf(label, from);
+			assertTrue(m[0] + " label missing in " + hex, from >= 0);
+		}
+		assertEquals(BlueToothTest.getQRMessage(Arrays.asList(member("M100", "UFL-01"), member("M101", "UFL-02"))), hex);
+	}
+
+	@Test
+	public void printWithNoRowSelectedSendsNothing() throws Exception {
+		BlueToothTest._device = device("00:11:22:33:44:55", "LABEL-PRINTER", BluetoothClass.Device.Major.IMAGING);
+		PrintMemberActivity a = queried();
+		a.select_click(null);
+		a.select_click(null);
+		BluetoothSocket before = BlueToothTest.btSocket;
+		a.print_click(null);
+		assertEquals("請至少選擇1筆", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		assertSame(before, BlueToothTest.btSocket);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+}
