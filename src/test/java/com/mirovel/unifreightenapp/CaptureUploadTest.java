@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.mirovel.uni.core.BitmapPath;
 import com.mirovel.uni.core.Bimp;
+import com.mirovel.uni.core.FileAccessI;
 import com.mirovel.uni.core.GridAdapter;
 import com.mirovel.uni.core.SystemUtil;
 
@@ -84,20 +85,7 @@ public class CaptureUploadTest {
 		Portal.waitFor(activity::isFinishing);
 		assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
 
-		Map<String, String> query = new HashMap<>();
-		query.put("job_no", "J1001");
-		query.put("mno", "M100");
-		JSONArray groups = new JSONArray(HttpHelper.invoke(SystemUtil.GET_DOC_URL, query));
-		List<byte[]> stored = new ArrayList<>();
-		for (int i = 0; i < groups.length(); i++) {
-			JSONObject group = groups.getJSONObject(i);
-			if ("COL".equals(group.getString("title"))) {
-				JSONArray drs = group.getJSONArray("drs");
-				for (int j = 0; j < drs.length(); j++) {
-					stored.add(download(drs.getJSONObject(j).getString("url")));
-				}
-			}
-		}
+		List<byte[]> stored = storedDocs("M100", "COL");
 		assertTrue(stored.stream().anyMatch(b -> Arrays.equals(b, big)));
 		assertTrue(stored.stream().anyMatch(b -> Arrays.equals(b, small)));
 	}
@@ -125,6 +113,21 @@ public class CaptureUploadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void jobUploadStoresFileUnderJob() throws Exception {
+		Portal.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		byte[] picture = new byte[3000];
+		new Random().nextBytes(picture);
+		File file = File.createTempFile("job", ".jpg");
+		Files.write(file.toPath(), picture);
+		FileAccessI.cutFileUpload(List.of(file.getPath()), activity, "J1001", "1");
+		Portal.waitFor(activity::isFinishing);
+		assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(storedDocs("", "").stream().anyMatch(b -> Arrays.equals(b, picture)));
 	}
 
 	/** Taps the add cell, then the popup's camera button, and plays the camera app. */
@@ -171,6 +174,25 @@ public class CaptureUploadTest {
 		info.authority = MediaStore.AUTHORITY;
 		media.attachInfo(RuntimeEnvironment.getApplication(), info);
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+	}
+
+	/** Downloads the documents of type title that the stand-in lists for job J1001 and member mno. */
+	private static List<byte[]> storedDocs(String mno, String title) throws Exception {
+		Map<String, String> query = new HashMap<>();
+		query.put("job_no", "J1001");
+		query.put("mno", mno);
+		JSONArray groups = new JSONArray(HttpHelper.invoke(SystemUtil.GET_DOC_URL, query));
+		List<byte[]> stored = new ArrayList<>();
+		for (int i = 0; i < groups.length(); i++) {
+			JSONObject group = groups.getJSONObject(i);
+			if (title.equals(group.getString("title"))) {
+				JSONArray drs = group.getJSONArray("drs");
+				for (int j = 0; j < drs.length(); j++) {
+					stored.add(download(drs.getJSONObject(j).getString("url")));
+				}
+			}
+		}
+		return stored;
 	}
 
 	private static byte[] download(String url) throws Exception {

@@ -21,12 +21,13 @@ public class AsyncUploadTask extends AsyncTask<List<String>, Integer, String> {
 	String _job_no,_status;
 	private ProgressDialog dialog =null;
 	/**
-	 * No dialog is created here, so showProgressDialog must not be called; uploads send no
-	 * optional headers.
+	 * No dialog is created here, so showProgressDialog must not be called; uploads send job_no
+	 * as their only optional header.
 	 */
 	public AsyncUploadTask(Context context, String job_no,String status) {
 		_context=context;
 		_job_no=job_no;
+		_params.put("jobno", job_no);
 		_status=status;
 	}
 	/**
