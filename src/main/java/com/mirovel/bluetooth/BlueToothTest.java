@@ -189,9 +189,10 @@ public class BlueToothTest {
 				BluetoothUtil.createBond(btDev.getClass(), btDev);
 				BluetoothUtil.cancelPairingUserInput(btDev.getClass(), btDev);
 			} else if (btDev.getBondState() == BluetoothDevice.BOND_BONDED) {
-				if (_device != btDev) {
+				if (!btDev.equals(_device)) {
 					if (check_connect(btDev)) {
 						_device = btDev;
+						returnValue = true;
 						
 						_adapter.setCur(_device.getAddress());
 						_adapter.notifyDataSetChanged();
@@ -259,8 +260,10 @@ public class BlueToothTest {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				connect(_device,menberNo);
-				senQRMessage(menberNo);
+				synchronized (BlueToothTest.class) {
+					if (connect(_device,menberNo))
+						senQRMessage(menberNo);
+				}
 			}
 		}).start();
 	}
@@ -269,8 +272,10 @@ public class BlueToothTest {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				connect(_device,"");
-				senQRMessage(menberNos);
+				synchronized (BlueToothTest.class) {
+					if (connect(_device,""))
+						senQRMessage(menberNos);
+				}
 			}
 		}).start();
 	}
@@ -279,8 +284,10 @@ public class BlueToothTest {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				connect(_device,menberNo);
-				senMessage(menberNo);
+				synchronized (BlueToothTest.class) {
+					if (connect(_device,menberNo))
+						senMessage(menberNo);
+				}
 			}
 		}).start();
 	}
@@ -289,7 +296,7 @@ public class BlueToothTest {
 	 * Returns true only when a socket to channel 1 connects without IOException. A successful test
 	 * socket is closed again before returning true.
 	 */
-	private static Boolean check_connect(BluetoothDevice btDev) {
+	private static synchronized Boolean check_connect(BluetoothDevice btDev) {
 
 		// 关闭已打开的蓝牙套接字
 		if (btSocket != null) {
@@ -329,9 +336,10 @@ public class BlueToothTest {
 
 	/**
 	 * Every send opens a fresh socket to RFCOMM channel 1 through reflection, and the send method
-	 * closes it afterwards, so one connection carries one message.
+	 * closes it afterwards, so one connection carries one message. Returns false when no socket
+	 * could be opened or connected; callers hold the class lock from connect to send.
 	 */
-	private static void connect(BluetoothDevice btDev,String message) {
+	private static Boolean connect(BluetoothDevice btDev,String message) {
 
 		// 关闭已打开的蓝牙套接字
 		if (btSocket != null) {
@@ -357,9 +365,11 @@ public class BlueToothTest {
 
 			isConnect = true;
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	// 设置条形码高度
@@ -458,7 +468,7 @@ public class BlueToothTest {
 		int len = Command.ALIGNMENT_LEFT.length
 				+ Command.DEVICE_FONT_A.length + Command.UNDERLINE_OFF.length
 				+ Command.EMPHASIZED_OFF.length + Command.REVERSE_OFF.length
-				+ Command.CHARACTER_SIZE.length + 1 + sendStringBuff.length + 1;
+				+ Command.CHARACTER_SIZE.length + 1 + sendStringBuff.length;
 
 		// 初始化动态缓冲区
 		ByteBuffer byteData = ByteBuffer.allocate(len);

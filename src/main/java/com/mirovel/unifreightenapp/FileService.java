@@ -19,7 +19,7 @@ public class FileService {
 	    if(!fileName.endsWith(".txt")){  
 	        fileName = fileName + ".txt";  
 	    }  
-	    byte[] buf = fileName.getBytes("iso8859-1");  
+	    byte[] buf = fileName.getBytes("utf-8");  
 	    fileName = new String(buf, "utf-8");  
 	    FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);  
 	    fos.write(content.getBytes());  

@@ -120,4 +120,12 @@ public class IndexActivity extends Activity {
 		_login_task.setMap(SystemUtil.UserInfo);
 		_login_task.execute(SystemUtil.LOGIN_URL);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		_login_task.cancel(true);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -63,7 +63,7 @@ public class QrUploadActivity extends Activity {
 		this._type = type;
 
 		TextView txt_title = (TextView) this.findViewById(R.id.txt_title);
-		if (title != null && title != null) {
+		if (txt_title != null && title != null) {
 			txt_title.setText(title);
 		}
 		lbl_title1 = (TextView) findViewById(R.id.lbl_title1);

@@ -128,6 +128,13 @@ public class CaptureUploadTest {
 		assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(storedDocs("", "").stream().anyMatch(b -> Arrays.equals(b, picture)));
+
+		// a failed first file is reported even when a later one uploads
+		Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+		FileAccessI.cutFileUpload(List.of(file.getParent() + "/gone/a.jpg", file.getPath()), again, "J1001", "1");
+		Portal.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("上传异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
 	}
 
 	/** Taps the add cell, then the popup's camera button, and plays the camera app. */

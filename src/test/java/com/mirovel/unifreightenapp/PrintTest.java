@@ -15,8 +15,10 @@ import com.mirovel.bluetooth.BlueToothTest;
 import com.mirovel.uni.adapter.MemberNo;
 
 import java.io.PipedInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +121,40 @@ public class PrintTest {
 		Thread.sleep(300);
 		assertSame(before, BlueToothTest.btSocket);
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void sendWithNoPrinterChosenDoesNotCrash() throws Exception {
+		BlueToothTest._device = null;
+		BlueToothTest.btSocket = null;
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			BlueToothTest.sendMsg("\n");
+			BlueToothTest.sendQRCode(Arrays.asList(member("M100", "UFL-01")));
+			Thread.sleep(500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertEquals(List.of(), crashes);
+	}
+
+	@Test
+	public void twoPrintsTappedTogetherEachGoWholeOverOwnSocket() throws Exception {
+		BluetoothAdapter.getDefaultAdapter().enable();
+		BlueToothTest._device = device("00:11:22:33:44:55", "LABEL-PRINTER", BluetoothClass.Device.Major.IMAGING);
+		List<MemberNo> label = Arrays.asList(member("M100", "UFL-01"));
+		int length = BlueToothTest.getQRMessage(label).length() / 2;
+		for (int i = 0; i < 10; i++) {
+			BluetoothSocket before = BlueToothTest.btSocket;
+			BlueToothTest.sendQRCode(label);
+			BlueToothTest.sendQRCode(label);
+			Thread.sleep(300);
+			BluetoothSocket last = BlueToothTest.btSocket;
+			assertNotSame(before, last);
+			assertFalse(last.isConnected());
+			assertEquals(length, shadowOf(last).getOutputStreamSink().available());
+		}
 	}
 }

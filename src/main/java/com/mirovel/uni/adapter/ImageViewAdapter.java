@@ -136,9 +136,9 @@ public class ImageViewAdapter extends BaseAdapter {
 				gh= gridview.getMeasuredHeight()+5;
 			}
 	        ViewGroup.LayoutParams linearParams = gridview .getLayoutParams();
-	        // Rounds up to rows of four: size 5 gives n=8 (2 rows), size 4 also gives 8, and size
-	        // 0 gives 4 (1 row).
-	        int n=size+(4-size%4);
+	        // Rounds up to rows of four: size 5 gives n=8 (2 rows), size 4 gives 4, and size 0
+	        // gives 0.
+	        int n=size+(4-size%4)%4;
 	        // Example: gh=100 and size 5 give 100*8/4+30 = 230.
 	        linearParams.height = gh*n/4+oh;
 	        gridview.setLayoutParams(linearParams);

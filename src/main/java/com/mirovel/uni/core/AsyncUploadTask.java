@@ -52,11 +52,12 @@ public class AsyncUploadTask extends AsyncTask<List<String>, Integer, String> {
 	
 	@Override
 	protected String doInBackground(List<String>... params) {
-		//逐个上传指定路径的文件
+		//逐个上传指定路径的文件，遇到失败即停止并返回其信息
 		int ln=params[0].size();
 		String result="";
 		for (int i = 0; i < ln; i++) {
 			result= FileAccessI.cutFileUpload(_params,params[0].get(i), i);
+			if(!"".equals(result)) break;
 		}
 		return result;
 	}

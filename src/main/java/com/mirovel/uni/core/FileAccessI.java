@@ -99,9 +99,10 @@ public class FileAccessI implements Serializable {
 		// Empty for the first chunk; after that, it holds the server's "f" value, sent back as
 		// fileName with the next chunk.
 		String vedioFileName = "";
+		FileAccessI fileAccessI = null;
 		try {
 			// 要上传的文件
-			FileAccessI fileAccessI = new FileAccessI(filePath, 0);
+			fileAccessI = new FileAccessI(filePath, 0);
 
 			Long nStartPos = 0L;
 			Long length = fileAccessI.getFileLength();
@@ -145,6 +146,12 @@ public class FileAccessI implements Serializable {
 
 		} catch (Exception e) {
 			return "上传异常";
+		} finally {
+			try {
+				if (fileAccessI != null) fileAccessI.oSavedFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// "" means every chunk was accepted; AsyncUploadTask treats it as success.
 		return "";

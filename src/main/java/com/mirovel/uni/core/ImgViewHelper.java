@@ -65,7 +65,7 @@ public class ImgViewHelper {
 			}
 			ViewGroup.LayoutParams linearParams =gridview.getLayoutParams(); 
 			int size=gridAdapter.bmp.size()+1;
-			size+=(4-(size%4));
+			size+=(4-(size%4))%4;
 			linearParams.height = gh * size/4+ oh;
 			gridview.setLayoutParams(linearParams);
 		}

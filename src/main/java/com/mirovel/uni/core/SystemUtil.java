@@ -53,7 +53,7 @@ public class SystemUtil {
 						times[1]="GMT-"+ times[1].replaceAll("0", "")+":00";
 					}
 				}
-				Calendar gmtCal = Calendar.getInstance(TimeZone.getTimeZone(times[1]));
+				Calendar gmtCal = Calendar.getInstance(TimeZone.getTimeZone(times.length==2?times[1]:"GMT"));
 				 long time1 = Long.parseLong(times[0]);
 		         gmtCal.setTimeInMillis(time1);
 		         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
