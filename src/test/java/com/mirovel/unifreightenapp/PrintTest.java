@@ -37,8 +37,8 @@ public class PrintTest {
 		return d;
 	}
 
-	/** Waits until a socket other than before has been written to and closed, and returns its bytes. */
-	private static byte[] written(BluetoothSocket before) throws Exception {
+	/** Waits until a socket other than before has been written to and closed, and returns it. */
+	private static BluetoothSocket sent(BluetoothSocket before) throws Exception {
 		Portal.waitFor(() -> {
 			BluetoothSocket s = BlueToothTest.btSocket;
 			try {
@@ -47,7 +47,12 @@ public class PrintTest {
 				return false;
 			}
 		});
-		PipedInputStream sink = shadowOf(BlueToothTest.btSocket).getOutputStreamSink();
+		return BlueToothTest.btSocket;
+	}
+
+	/** Waits as sent does, and returns the bytes of that socket. */
+	private static byte[] written(BluetoothSocket before) throws Exception {
+		PipedInputStream sink = shadowOf(sent(before)).getOutputStreamSink();
 		return sink.readNBytes(sink.available());
 	}
 
@@ -150,11 +155,9 @@ public class PrintTest {
 			BluetoothSocket before = BlueToothTest.btSocket;
 			BlueToothTest.sendQRCode(label);
 			BlueToothTest.sendQRCode(label);
+			sent(before);
 			Thread.sleep(300);
-			BluetoothSocket last = BlueToothTest.btSocket;
-			assertNotSame(before, last);
-			assertFalse(last.isConnected());
-			assertEquals(length, shadowOf(last).getOutputStreamSink().available());
+			assertEquals(length, shadowOf(sent(before)).getOutputStreamSink().available());
 		}
 	}
 }
