@@ -567,9 +567,9 @@ public class BlueToothTest {
 			e1.printStackTrace();
 		}
 		ByteBuffer byteData = ByteBuffer.allocate(bt.length + 1);
-		// Byte 10 is a line feed, so every string starts on a new line; the text is encoded as
+		// A line feed comes first, so every string starts on a new line; the text is encoded as
 		// GBK.
-		byteData.put((byte) 10);
+		byteData.put(Command.LINE_FEED);
 		byteData.put(bt);
 
 		return byteData.array();
@@ -627,7 +627,7 @@ public class BlueToothTest {
 	public static byte[] printLine()
 	{
 		ByteBuffer byteData = ByteBuffer.allocate(1);
-		byteData.put((byte) 0x0A);
+		byteData.put(Command.LINE_FEED);
 
 		return byteData.array();
 	}

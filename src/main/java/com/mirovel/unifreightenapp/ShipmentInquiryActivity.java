@@ -164,8 +164,8 @@ public class ShipmentInquiryActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         switch (requestCode) {  
 	        case 1:{
-				// -1 is RESULT_OK. A cancelled scan leaves the field as it was and sends no query.
-				if (resultCode == -1) {
+				// A cancelled scan leaves the field as it was and sends no query.
+				if (resultCode == RESULT_OK) {
 					// Reset first, so a result without a "result" extra puts empty text in the
 					// field instead of the previous code.
 					_code = "";

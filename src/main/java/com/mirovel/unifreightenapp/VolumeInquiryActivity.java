@@ -137,8 +137,8 @@ public class VolumeInquiryActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         switch (requestCode) {  
 	        case 1:{
-				// -1 is RESULT_OK. A cancelled scan changes nothing and sends no query.
-				if (resultCode == -1) {
+				// A cancelled scan changes nothing and sends no query.
+				if (resultCode == RESULT_OK) {
 					// Reset first, so a result without a "result" extra clears the field instead
 					// of keeping the previous code.
 					_code = "";

@@ -6,7 +6,7 @@ package com.mirovel.uni.adapter;
 public class BlueToothItem {
 	public String name="";
 	/**
-	 * ImageItemAdapter picks the icon from this value: 1536, 512, or any other.
+	 * The major device class; ImageItemAdapter picks the icon from it: IMAGING, PHONE, or any other.
 	 */
 	public int type=0;
 	public String adress="";

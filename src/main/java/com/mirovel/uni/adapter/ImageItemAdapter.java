@@ -1,5 +1,6 @@
 package com.mirovel.uni.adapter;
 
+import android.bluetooth.BluetoothClass;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,9 +98,9 @@ public class ImageItemAdapter extends BaseAdapter {
 		}
 		h.txt_title.setText(txt);
 
-		if(entity.type==1536){
+		if(entity.type==BluetoothClass.Device.Major.IMAGING){
 			h.imageView.setImageResource(R.drawable.ic_print);
-		} else if(entity.type==512){
+		} else if(entity.type==BluetoothClass.Device.Major.PHONE){
 			h.imageView.setImageResource(R.drawable.stat_sys_phone_call);
 		} else{
 			h.imageView.setImageResource(R.drawable.ic_action_share);

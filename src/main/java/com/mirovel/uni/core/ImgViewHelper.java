@@ -3,6 +3,7 @@ package com.mirovel.uni.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class ImgViewHelper {
 		}
 		if(gridview!=null){
 			final GridView noScrollgridview=gridview;
-			noScrollgridview.setSelector(new ColorDrawable(0));
+			noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gridAdapter.setAdapter(_pAdapter);
 			noScrollgridview.setAdapter(gridAdapter);
 			noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
