@@ -178,8 +178,7 @@ public class BlueToothTest {
 		String deviceAddress = address.split("\\|")[2];
 		// 得到蓝牙设备句柄
 		try {
-			BluetoothDevice btDev = (BluetoothDevice) btAdapt
-					.getRemoteDevice(deviceAddress);
+			BluetoothDevice btDev = btAdapt.getRemoteDevice(deviceAddress);
 			// Pairing is only requested here; the bonded state arrives later through
 			// ACTION_BOND_STATE_CHANGED in searchDevices.
 			if (btDev.getBondState() == BluetoothDevice.BOND_NONE) {
@@ -233,13 +232,12 @@ public class BlueToothTest {
 		Boolean returnValue = false;
 
 		// 得到蓝牙设备句柄
-		BluetoothDevice btDev = (BluetoothDevice) btAdapt
-				.getRemoteDevice(address);
+		BluetoothDevice btDev = btAdapt.getRemoteDevice(address);
 
 		try {
 			if (btDev.getBondState() == BluetoothDevice.BOND_NONE) {
 				// 利用反射创建配对
-				java.lang.reflect.Method createBondMethod = BluetoothDevice.class
+				Method createBondMethod = BluetoothDevice.class
 						.getMethod("createBond");
 				Log.d("BlueToothTestActivity", "开始配对");
 				// true means the pairing request started, not that pairing finished.
@@ -314,7 +312,7 @@ public class BlueToothTest {
 						new Class[] { int.class });
 				btSocket = (BluetoothSocket) m.invoke(btDev, 1);
 			} catch (Exception e) {
-				android.util.Log.e("TAG", e.toString());
+				Log.e("TAG", e.toString());
 			}
 
 			btSocket.connect();
@@ -357,7 +355,7 @@ public class BlueToothTest {
 						new Class[] { int.class });
 				btSocket = (BluetoothSocket) m.invoke(btDev, 1);
 			} catch (Exception e) {
-				android.util.Log.e("TAG", e.toString());
+				Log.e("TAG", e.toString());
 			}
 
 			Log.d("BlueToothTestActivity", "开始连接...");
@@ -739,7 +737,7 @@ public class BlueToothTest {
 			outStream.write(data);
 
 		} catch (IOException e) {
-			android.util.Log.e("TAG", e.toString());
+			Log.e("TAG", e.toString());
 		}
 
 		if (btSocket != null) {
@@ -761,7 +759,7 @@ public class BlueToothTest {
 			outStream.write(printText((message+'\n').getBytes("UTF-8"), 8));
 
 		} catch (IOException e) {
-			android.util.Log.e("TAG", e.toString());
+			Log.e("TAG", e.toString());
 		}
 
 		if (btSocket != null) {

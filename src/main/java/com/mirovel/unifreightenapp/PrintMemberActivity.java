@@ -155,7 +155,7 @@ public class PrintMemberActivity extends Activity {
 					int position, long id) {
 				MemberNo entity=null;
 				try{
-					entity=(MemberNo)_adapter.getData().get(position);
+					entity=_adapter.getData().get(position);
 				}catch(Exception ex){}
 				entity.select = !entity.select;
 				_adapter.notifyDataSetChanged();

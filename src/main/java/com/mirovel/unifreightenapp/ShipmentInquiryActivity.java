@@ -307,6 +307,6 @@ public class ShipmentInquiryActivity extends Activity {
 		_map.put("mno", _txt_hbl.getText().toString());
 		_map.put("mmt", _txt_mmtno.getText().toString());
 		_inq_task.setMap(_map);
-		_inq_task.execute(new String[] { SystemUtil.SHIPMENT_INQ_URL });
+		_inq_task.execute(SystemUtil.SHIPMENT_INQ_URL);
 	}
 }

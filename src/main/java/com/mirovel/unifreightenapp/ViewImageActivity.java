@@ -211,6 +211,6 @@ public class ViewImageActivity extends Activity {
 		_map.put("job_no", _job_no);
 		_map.put("mno", _mno);
 		_inq_task.setMap(_map);
-		_inq_task.execute(new String[] { SystemUtil.GET_DOC_URL });
+		_inq_task.execute(SystemUtil.GET_DOC_URL);
 	}
 }

@@ -245,6 +245,6 @@ public class VolumeInquiryActivity extends Activity {
 		// Only "mno" is put, and it is overwritten on each call. An empty field is sent as "".
 		_map.put("mno", _txt_hbl.getText().toString());
 		_inq_task.setMap(_map);
-		_inq_task.execute(new String[] { SystemUtil.MENBER_LIST2_URL });
+		_inq_task.execute(SystemUtil.MENBER_LIST2_URL);
 	}
 }

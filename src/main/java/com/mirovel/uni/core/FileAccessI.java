@@ -72,7 +72,7 @@ public class FileAccessI implements Serializable {
 	 * Returns 0 if the length cannot be read.
 	 */
 	public long getFileLength() {
-		Long length = (long) 0;
+		long length = 0;
 		try {
 			length = oSavedFile.length();
 		} catch (IOException e) {
@@ -104,27 +104,21 @@ public class FileAccessI implements Serializable {
 			// 要上传的文件
 			fileAccessI = new FileAccessI(filePath, 0);
 
-			Long nStartPos = 0L;
-			Long length = fileAccessI.getFileLength();
+			long length = fileAccessI.getFileLength();
 
-			long nStart = nStartPos;
+			long nStart = 0;
 			int nRead = 0;
 			byte[] bBuffer = new byte[mBufferSize];
 
 			// A 500,000-byte file goes as 204,800 + 204,800 + 90,400. pos is the end offset of
 			// each chunk: 204800, 409600, 500000.
-			while (nStart < (length)) {
+			while (nStart < length) {
 				Detail detail = fileAccessI.getContent(nStart,
 						(int) (length - nStart));
 				nRead = detail.length;
 				bBuffer = detail.b;
 
 				nStart = nStart + nRead;
-				Long nowNum = Long.valueOf(nStart);
-				if (nStart >= length) {
-					if (nowNum == length) {
-					}
-				}
 				// 服务上地址 bBuffer是发送的数据二进制数据流
 				vedioFileName = httpUrlConnection(bBuffer, params,
 						SystemUtil.Upload_Task_URL, vedioFileName, filePath,
@@ -227,7 +221,7 @@ public class FileAccessI implements Serializable {
 			int responseCode = httpConn.getResponseCode();
 			if (HttpURLConnection.HTTP_OK == responseCode) {
 				StringBuffer sb = new StringBuffer();
-				String readLine = new String();
+				String readLine;
 				BufferedReader responseReader = new BufferedReader(
 						new InputStreamReader(httpConn.getInputStream(), "UTF8"));
 				while ((readLine = responseReader.readLine()) != null) {
@@ -299,7 +293,7 @@ public class FileAccessI implements Serializable {
 			int responseCode = httpConn.getResponseCode();
 			if (HttpURLConnection.HTTP_OK == responseCode) {
 				StringBuffer sb = new StringBuffer();
-				String readLine = new String();
+				String readLine;
 				BufferedReader responseReader = new BufferedReader(
 						new InputStreamReader(httpConn.getInputStream(), "UTF8"));
 				while ((readLine = responseReader.readLine()) != null) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -54,12 +53,10 @@ public class SystemUtil {
 					}
 				}
 				Calendar gmtCal = Calendar.getInstance(TimeZone.getTimeZone(times.length==2?times[1]:"GMT"));
-				 long time1 = Long.parseLong(times[0]);
-		         gmtCal.setTimeInMillis(time1);
+		         gmtCal.setTimeInMillis(Long.parseLong(times[0]));
 		         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		         sdf.setTimeZone(TimeZone.getDefault());
-		         Date CC = gmtCal.getTime();
-		         timeF=sdf.format(CC);
+		         timeF=sdf.format(gmtCal.getTime());
 			}
 		}
 		catch(Exception ex){}
