@@ -29,7 +29,7 @@ public class CaptuerListActivity extends Activity {
 		Button btn_back = (Button)findViewById(R.id.btn_back);  
         if (btn_back != null) {  
         	btn_back.setOnClickListener(new View.OnClickListener() {  
-	                public void onClick(View arg0) {  
+	                public void onClick(View v) {  
 	                    finish(); 
 	                }  
                 });     
@@ -38,7 +38,7 @@ public class CaptuerListActivity extends Activity {
 		Button btn_outsign = (Button)findViewById(R.id.btn_outsign);  
         if (btn_outsign != null) {  
         	btn_outsign.setOnClickListener(new View.OnClickListener() {  
-	                public void onClick(View arg0) {
+	                public void onClick(View v) {
 	                	AlertDialog.Builder builder = new AlertDialog.Builder(CaptuerListActivity.this);
                  	   	builder.setTitle("你确定要注销账号吗？");
                         // 设置确定按钮  
@@ -83,10 +83,10 @@ public class CaptuerListActivity extends Activity {
 	    listView1.setAdapter(adapter);
 	    listView1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = null;
-				switch(arg2){
+				switch(position){
 					case 0:
 						intent = new Intent();
 						intent.setClass(CaptuerListActivity.this.getApplicationContext(), BeforLoadingActivity.class);

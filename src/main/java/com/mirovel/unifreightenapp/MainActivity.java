@@ -34,14 +34,14 @@ public class MainActivity extends Activity {
 
 		Button btn_back = (Button) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 
 		Button btn_outsign = (Button) findViewById(R.id.btn_outsign);
 		btn_outsign.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 				builder.setTitle("你确定要注销账号吗？");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -70,8 +70,8 @@ public class MainActivity extends Activity {
 		listView1.setAdapter(new ClickItemAdapter(this, items));
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				startActivity(new Intent(getApplicationContext(), SCREENS[arg2]));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(getApplicationContext(), SCREENS[position]));
 			}
 		});
 	}

@@ -141,36 +141,36 @@ public class ViewImageActivity extends Activity {
 			_list = new ArrayList<ImageModel>();
 			String msg = HttpHelper.invoke(url, map);
 			try {
-				JSONArray ja1 = new JSONArray(msg);
-				int x1 = ja1.length();
+				JSONArray groups = new JSONArray(msg);
+				int size = groups.length();
 				_list = new ArrayList<ImageModel>();
-				for(int i=0;i<x1;i++)
+				for(int i=0;i<size;i++)
 				{
-					JSONObject jo1 = ja1.getJSONObject(i);
-					JSONArray ja2 = jo1.getJSONArray("drs");
-					ImageModel mi1 = new ImageModel();
-					mi1.Title = jo1.getString("title");
+					JSONObject group = groups.getJSONObject(i);
+					JSONArray images = group.getJSONArray("drs");
+					ImageModel model = new ImageModel();
+					model.Title = group.getString("title");
 					// Count comes from the server, not from how many images were added below.
-					mi1.Count = jo1.getInt("count");
-					for(int j=0;j<ja2.length();j++)
+					model.Count = group.getInt("count");
+					for(int j=0;j<images.length();j++)
 					{
-						JSONObject jo2 = ja2.getJSONObject(j);
+						JSONObject image = images.getJSONObject(j);
 						// Per image: one failing image is skipped without dropping the rest of its
 						// group. "url1" is stored as given, while "url" is resolved to a cached
 						// URI.
 						try
 						{
-							UriUrl uu = new UriUrl();
-							uu.url = jo2.getString("url1");
-							uu.uri = ImageService.getImageURI(jo2.getString("url"), cache, null);
-							mi1.List.add(uu);
+							UriUrl uriUrl = new UriUrl();
+							uriUrl.url = image.getString("url1");
+							uriUrl.uri = ImageService.getImageURI(image.getString("url"), cache, null);
+							model.List.add(uriUrl);
 						}
 						catch (Exception ex) 
 						{
 							ex.printStackTrace();
 						}
 					}
-					_list.add(mi1);
+					_list.add(model);
 				}
 						
 			} catch (JSONException e) {

@@ -98,7 +98,7 @@ public class FileAccessI implements Serializable {
 			String filePath, int index) {
 		// Empty for the first chunk; after that, it holds the server's "f" value, sent back as
 		// fileName with the next chunk.
-		String vedioFileName = "";
+		String serverFileName = "";
 		FileAccessI fileAccessI = null;
 		try {
 			// 要上传的文件
@@ -120,12 +120,12 @@ public class FileAccessI implements Serializable {
 
 				nStart = nStart + nRead;
 				// 服务上地址 bBuffer是发送的数据二进制数据流
-				vedioFileName = httpUrlConnection(bBuffer, params,
-						SystemUtil.Upload_Task_URL, vedioFileName, filePath,
+				serverFileName = httpUrlConnection(bBuffer, params,
+						SystemUtil.Upload_Task_URL, serverFileName, filePath,
 						nStart, length, index);
 				// A response that is not JSON, or has no "f", throws here and ends as "上传异常".
-				JSONObject json = new JSONObject(vedioFileName);
-				vedioFileName = json.getString("f");
+				JSONObject json = new JSONObject(serverFileName);
+				serverFileName = json.getString("f");
 				// A "c" other than "Y" stops the upload with the server's msg; a missing "c"
 				// counts as accepted.
 				if (json.has("c")) {
@@ -133,7 +133,7 @@ public class FileAccessI implements Serializable {
 						return  json.getString("msg");
 					}
 				}
-				if (vedioFileName == null || "".equals(vedioFileName)) {
+				if (serverFileName == null || "".equals(serverFileName)) {
 					return "上传失败";
 				}
 			}
@@ -301,13 +301,13 @@ public class FileAccessI implements Serializable {
 				}
 				responseReader.close();
 				JSONObject json = new JSONObject(sb.toString());
-				String vedioFileName = json.getString("f");
+				String serverFileName = json.getString("f");
 				if (json.has("c")) {
 					if (!"Y".equals(json.getString("c"))) {
-						vedioFileName = "";
+						serverFileName = "";
 					}
 				}
-				return vedioFileName;
+				return serverFileName;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

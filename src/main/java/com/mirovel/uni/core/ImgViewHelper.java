@@ -43,13 +43,13 @@ public class ImgViewHelper {
 			noScrollgridview.setAdapter(gridAdapter);
 			noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-					if (arg2 == gridAdapter.bmp.size()) {
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+					if (position == gridAdapter.bmp.size()) {
 						new PopupWindows(context, noScrollgridview);
 					} else {
 						PhotoActivity.cachBmp=gridAdapter.bmp;
 						Intent intent = new Intent(context, PhotoActivity.class);
-				        intent.putExtra("ID", arg2);
+				        intent.putExtra("ID", position);
 				        context.startActivity(intent);
 					}
 				}
@@ -77,8 +77,8 @@ public class ImgViewHelper {
 		if(gridAdapter!=null&&gridAdapter.bmp!=null){
 			Iterator<BitmapPath> ite = gridAdapter.bmp.iterator();
 			while(ite.hasNext()){
-				BitmapPath map=ite.next();
-				paths.add(map.path);
+				BitmapPath item=ite.next();
+				paths.add(item.path);
 			}
 			return paths;
 		}
