@@ -16,9 +16,7 @@ public class AsyncReLoginTask extends AsyncTask<Void, Void, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String url=SystemUtil.LOGIN_URL;
-		String json = HttpHelper.invoke(url, SystemUtil.UserInfo);
-		return json;
+		return HttpHelper.invoke(SystemUtil.LOGIN_URL, SystemUtil.UserInfo);
 	}
 	
 	@Override

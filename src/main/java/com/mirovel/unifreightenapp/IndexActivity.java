@@ -60,8 +60,7 @@ public class IndexActivity extends Activity {
 		 */
 		@Override
 		public String onExecute(Context context, String url, Map<String, String> map) {
-			String json = HttpHelper.invoke(url, map);
-			return json;
+			return HttpHelper.invoke(url, map);
 		}
 
 		/**

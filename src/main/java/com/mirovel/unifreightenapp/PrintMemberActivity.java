@@ -288,8 +288,7 @@ public class PrintMemberActivity extends Activity {
 		@Override
 		public String onExecute(Context context, String url,
 				Map<String, String> map) {
-			String result = HttpHelper.invoke(url, map);
-			return result;
+			return HttpHelper.invoke(url, map);
 		}
 
 		@Override

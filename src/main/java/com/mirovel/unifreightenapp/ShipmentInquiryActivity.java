@@ -220,8 +220,7 @@ public class ShipmentInquiryActivity extends Activity {
 		@Override
 		public String onExecute(Context context, String url,
 				Map<String, String> map) {
-			String msg = HttpHelper.invoke(url, map);
-			return msg;
+			return HttpHelper.invoke(url, map);
 		}
 
 		@Override

@@ -182,8 +182,7 @@ public class VolumeInquiryActivity extends Activity {
 		@Override
 		public String onExecute(Context context, String url,
 				Map<String, String> map) {
-			String msg = HttpHelper.invoke(url, map);
-			return msg;
+			return HttpHelper.invoke(url, map);
 		}
 
 		@Override
